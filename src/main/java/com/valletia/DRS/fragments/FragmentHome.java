@@ -56,10 +56,11 @@ public class FragmentHome extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every resume, so the count refreshes after returning from the form.
-        updateCount();
         // Brings back the toolbar that FragmentForm hides.
         showToolbar();
+        // Runs on every resume, so the count refreshes after returning from the form. It runs
+        // after showToolbar() so that the count stays hidden when no record is waiting.
+        updateCount();
         showInfo();
     }
 
