@@ -254,7 +254,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+        for (int i = 0; i < permissions.length; i++) {
             Runnable lookup = pendingLookups.get(permissions[i]);
             if (lookup != null && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                 lookup.run();
