@@ -23,6 +23,7 @@ import com.google.gson.JsonObject;
 import com.valletia.DRS.activities.ActivityMain;
 import com.valletia.DRS.constants.Globals;
 import com.valletia.DRS.database.DatabaseManager;
+import com.valletia.DRS.fragments.FragmentDiseases;
 import com.valletia.DRS.fragments.FragmentForm;
 import com.valletia.DRS.fragments.FragmentHome;
 import com.valletia.DRS.objects.UnSentRecordsObject;
@@ -129,6 +130,8 @@ public class DiseasesTest {
     public void saveNeedsADiseaseAndAFixWhoseLookupStartsOncePermitted() throws Exception {
         main.onLocationChanged((Location) null);
         RecyclerView list = openDiseaseList();
+        ((FragmentDiseases) shown()).onPostExecution("Service Unavailable", 201);
+        pressOk(awaitAlert("Service Unavailable"));
         save();
         pressOk(awaitAlert("Please select a disease first"));
         row(list, 2).performClick();

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -54,6 +55,9 @@ public class LoginTest {
         assertEquals(7, Utils.getUserId(context));
         assertEquals("Lahore", Utils.getDistrict(context));
         assertEquals("Services Hospital", Utils.getHospital(context));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg.contains("secret"));
+        }
     }
 
     @Test
@@ -65,6 +69,8 @@ public class LoginTest {
 
         logIn("worker", "wrong");
         awaitAlert("Invalid username or password");
+        login.onPostExecution("<html>Bad Gateway</html>", 0);
+        awaitAlert("<html>Bad Gateway</html>");
 
         TestSupport.goOffline();
         logIn("worker", "secret");

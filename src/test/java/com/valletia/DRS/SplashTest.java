@@ -63,6 +63,8 @@ public class SplashTest {
         ActivitySplash splash = start();
         splash.onPostExecution(null, 101);
         awaitAlert("No internet connection available");
+        splash.onPostExecution("Service unavailable", 101);
+        awaitAlert("Service unavailable");
         splash.onPostExecution("<html>Service unavailable</html>", 101);
         TestSupport.pressOk(awaitAlert("<html>Service unavailable</html>"));
         assertTrue(splash.isFinishing());
@@ -75,6 +77,7 @@ public class SplashTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertNull(shadowOf(splash).getNextStartedActivity().getComponent());
         assertNull(shadowOf(splash).getNextStartedActivity());
+        awaitAlert("No internet connection available");
 
         DistrictSubObject district = new DistrictSubObject();
         district.setId(9);

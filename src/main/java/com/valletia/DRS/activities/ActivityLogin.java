@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.valletia.DRS.R;
 import com.valletia.DRS.base.BaseActivity;
 import com.valletia.DRS.communication.NetworkUtil;
@@ -99,7 +100,14 @@ public class ActivityLogin extends BaseActivity {
     @Override
     public void onPostExecution(String result, int requestCode) {
         if (result != null && result.length() > 0) {
-            MessageMainObject messageMainObject= new Gson().fromJson(result, MessageMainObject.class);
+            MessageMainObject messageMainObject;
+            try {
+                messageMainObject= new Gson().fromJson(result, MessageMainObject.class);
+            } catch (JsonSyntaxException e) {
+                // A reply that is not JSON, such as a server's error page, is shown as it came
+                Dialogs.showDialog(result, getString(R.string.app_name), this, true, false, getString(R.string.ok), "", false);
+                return;
+            }
 
             if (messageMainObject.getStatus()==1){
                 UserMainObject  userMainObject = new Gson().fromJson(result, UserMainObject.class);
@@ -112,7 +120,7 @@ public class ActivityLogin extends BaseActivity {
                 }
 
 
-                Log.d(Globals.TAG, result);
+                Log.d(Globals.TAG, "login: " + messageMainObject.getMessage());
             }else{
                 Dialogs.showDialog(messageMainObject.getMessage(), getString(R.string.app_name), this, true, false, getString(R.string.ok), "", false);
             }

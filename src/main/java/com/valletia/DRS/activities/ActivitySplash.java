@@ -7,6 +7,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.valletia.DRS.R;
 import com.valletia.DRS.base.BaseActivity;
 import com.valletia.DRS.communication.NetworkUtil;
@@ -54,6 +55,9 @@ public class ActivitySplash extends BaseActivity  implements OnDialogButtonClick
             ArrayList<DistrictSubObject> districtSubObjects = mDataBase.getDistrictsData();
             if ( districtSubObjects.size()>0) {
                 startActivity();
+            } else {
+                // Nothing stored to go on with: say so, and OK closes the app
+                Dialogs.showPositiveAlert(this, getResources().getString(R.string.no_internet_connect_available),getResources().getString(R.string.ok), this, 1, getResources().getString(R.string.app_name));
             }
         }
     }
@@ -66,7 +70,14 @@ public class ActivitySplash extends BaseActivity  implements OnDialogButtonClick
                 Dialogs.showPositiveAlert(this, result, getResources().getString(R.string.ok), this, 1, getResources().getString(R.string.app_name));
             }else{
 
-                DistrictMainObject districtMainObject= new Gson().fromJson(result, DistrictMainObject.class);
+                DistrictMainObject districtMainObject;
+                try {
+                    districtMainObject= new Gson().fromJson(result, DistrictMainObject.class);
+                } catch (JsonSyntaxException e) {
+                    // A reply that is not JSON is shown as it came, like markup
+                    Dialogs.showPositiveAlert(this, result, getResources().getString(R.string.ok), this, 1, getResources().getString(R.string.app_name));
+                    return;
+                }
                 if (districtMainObject!=null){
                     Log.d(Globals.TAG, result);
 

@@ -22,7 +22,7 @@ public class DiseaseListingAdapter extends SelectableAdapter<DiseaseListingAdapt
     View view;
     ViewHolder viewHolder;
     ArrayList<String> item;
-    static Context context;
+    Context context;
     private OnViewClickListener onViewClickListener;
     boolean isFromDetailScreen;
     boolean  isSelectedAll;

@@ -122,6 +122,7 @@ public abstract class ToolbarActivity extends BaseActivity {
         unsentRecords = mDataBase.getUnSentRecords();
         if (unsentRecords.size() > 0 ){
             tvCount.setText(String.valueOf(unsentRecords.size()));
+            tvCount.setVisibility(View.VISIBLE);
         }else {
             tvCount.setVisibility(View.GONE);
         }

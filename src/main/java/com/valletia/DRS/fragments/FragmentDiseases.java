@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.valletia.DRS.R;
 import com.valletia.DRS.adapters.DiseaseListingAdapter;
 import com.valletia.DRS.base.BaseFragment;
@@ -29,10 +30,10 @@ import org.json.JSONObject;
 
 public class FragmentDiseases extends BaseFragment implements DiseaseListingAdapter.OnViewClickListener, OnDialogButtonClickListener {
     /**
-     * Static, so it holds the bundle of the most recently created instance. initializeData reads
-     * this field rather than getArguments().
+     * This instance's arguments, handed in by initializationBundle, so a fragment that the system
+     * recreates reads its own patient record.
      */
-    private static Bundle mBundle;
+    private Bundle mBundle;
     Button btnSaveRecord;
     RecyclerView rvDisease;
     DiseaseListingAdapter diseaseListingAdapter;
@@ -45,7 +46,6 @@ public class FragmentDiseases extends BaseFragment implements DiseaseListingAdap
         fragment.setArguments(bundle);
         fragment.setFragmentTitle(title);
         fragment.setFragmentIconId(iconId);
-        mBundle = bundle;
         return fragment;
     }
 
@@ -63,7 +63,7 @@ public class FragmentDiseases extends BaseFragment implements DiseaseListingAdap
 
     @Override
     protected void initializationBundle(Bundle bundle) {
-
+        mBundle = bundle;
     }
 
     @Override
@@ -180,10 +180,10 @@ public class FragmentDiseases extends BaseFragment implements DiseaseListingAdap
                 jsonVisitObject.put("epid_number",dssObject.getEpidNo());
                 jsonVisitObject.put("pname",dssObject.getPatientName());
                 jsonVisitObject.put("pfhname",dssObject.getFatherHusbandName());
-                // getDob() must have three '-'-separated parts. For example, "5-3-12" gives age
-                // "5", months "3" and days "12", and phasno also receives "5".
+                // getDob() is put only when it has three '-'-separated parts. For example, "5-3-12"
+                // gives age "5", months "3" and days "12", and phasno also receives "5".
                 String[] dob=dssObject.getDob().split("-");
-                if(dob.length>0) {
+                if(dob.length>2) {
                     String years=dob[0];
                     String months=dob[1];
                     String days=dob[2];
@@ -258,13 +258,20 @@ public class FragmentDiseases extends BaseFragment implements DiseaseListingAdap
         // A null or empty response shows nothing.
         if (strPostResponse != null && strPostResponse.length() > 0) {
             // A reply starting with '<' is shown raw as markup. Anything else is parsed as a
-            // MessageMainObject.
+            // MessageMainObject, and shown raw too when it is not JSON.
             if(strPostResponse.startsWith("<")) {
                 Dialogs.showDialog(strPostResponse, getString(R.string.app_name),
                         getActivity(), true, false, getString(R.string.ok), "", false);
             }
             else {
-                MessageMainObject messageMainObject = new Gson().fromJson(strPostResponse, MessageMainObject.class);
+                MessageMainObject messageMainObject;
+                try {
+                    messageMainObject = new Gson().fromJson(strPostResponse, MessageMainObject.class);
+                } catch (JsonSyntaxException e) {
+                    Dialogs.showDialog(strPostResponse, getString(R.string.app_name),
+                            getActivity(), true, false, getString(R.string.ok), "", false);
+                    return;
+                }
                 if (messageMainObject != null) {
                     String strMessage = messageMainObject.getMessage();
                     // Request code 1 returns to the home screen once the server message is
