@@ -76,11 +76,11 @@ public class FragmentForm extends BaseFragment implements BaseFragment.OnViewCli
     private StringBuilder dateString;
 
     public static FragmentForm getInstance(final Bundle bundle, final String strTitle, final int fragmentIconId) {
-        FragmentForm setupMyCityDrsFragment = new FragmentForm();
-        setupMyCityDrsFragment.setArguments(bundle);
-        setupMyCityDrsFragment.setFragmentTitle(strTitle);
-        setupMyCityDrsFragment.setFragmentIconId(fragmentIconId);
-        return setupMyCityDrsFragment;
+        FragmentForm fragment = new FragmentForm();
+        fragment.setArguments(bundle);
+        fragment.setFragmentTitle(strTitle);
+        fragment.setFragmentIconId(fragmentIconId);
+        return fragment;
     }
 
     @Override

@@ -19,11 +19,11 @@ public class FragmentHome extends BaseFragment {
     Button btnLogout;
 
     public static FragmentHome getInstance(final Bundle bundle, final String strTitle, final int fragmentIconId) {
-        FragmentHome setupMyCityDrsFragment = new FragmentHome();
-        setupMyCityDrsFragment.setArguments(bundle);
-        setupMyCityDrsFragment.setFragmentTitle(strTitle);
-        setupMyCityDrsFragment.setFragmentIconId(fragmentIconId);
-        return setupMyCityDrsFragment;
+        FragmentHome fragment = new FragmentHome();
+        fragment.setArguments(bundle);
+        fragment.setFragmentTitle(strTitle);
+        fragment.setFragmentIconId(fragmentIconId);
+        return fragment;
     }
 
     @Override
