@@ -72,16 +72,16 @@ public class ActivityLogin extends BaseActivity {
     }
 
     private boolean isValidate() {
-        boolean valid=false;
+        boolean invalid=false;
         if (TextUtils.isEmpty(etUsername.getText().toString())){
-            valid = true;
+            invalid = true;
             setError(etUsername, getResources().getString(R.string.please_enter_username));
         }
         if (TextUtils.isEmpty(etPassword.getText().toString())){
-            valid = true;
+            invalid = true;
             setError(etPassword, getResources().getString(R.string.please_enter_password));
         }
-        return !valid;
+        return !invalid;
     }
 
     private JSONObject loginJson(final String username, final String password) {

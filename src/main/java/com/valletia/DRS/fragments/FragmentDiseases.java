@@ -235,10 +235,10 @@ public class FragmentDiseases extends BaseFragment implements DiseaseListingAdap
         checkedList.clear();
         // Selected positions index into diseaseListing, which follows the order of
         // R.array.diseases. The disease names are sent, not the positions.
-        List<Integer> disease = diseaseListingAdapter.getSelectedItems();
-        if (disease.size() > 0) {
-            for (int i = 0; i < disease.size(); i++) {
-                checkedList.add(diseaseListing.get(disease.get(i)));
+        List<Integer> selectedPositions = diseaseListingAdapter.getSelectedItems();
+        if (selectedPositions.size() > 0) {
+            for (int i = 0; i < selectedPositions.size(); i++) {
+                checkedList.add(diseaseListing.get(selectedPositions.get(i)));
             }
         }
 
