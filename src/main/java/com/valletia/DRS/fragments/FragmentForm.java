@@ -218,7 +218,7 @@ public class FragmentForm extends BaseFragment implements BaseFragment.OnViewCli
                                     // A town's id is its index within that district's list, not a
                                     // database id.
                                     townSpinner.setID(i);
-                                    townSpinner.setTitle((String) districtSubObject.getTown().get(i));
+                                    townSpinner.setTitle(districtSubObject.getTown().get(i));
                                     spinnerTownObjectArrayList.add(townSpinner);
                                 }
                             }
@@ -261,11 +261,10 @@ public class FragmentForm extends BaseFragment implements BaseFragment.OnViewCli
                               int dayOfMonth) {
             // DatePicker months are zero-based, so January arrives as 0.
             int month = monthOfYear + 1;
-            int day = dayOfMonth;
             dateString = new StringBuilder();
             // This builds the date as year-month-day, with month and day padded to two digits
             // (month 2 becomes "02"). Locale.ENGLISH keeps the digits ASCII.
-            dateString.append(year).append("-").append(String.format(Locale.ENGLISH, "%02d", month)).append("-").append(String.format(Locale.ENGLISH, "%02d", day));
+            dateString.append(year).append("-").append(String.format(Locale.ENGLISH, "%02d", month)).append("-").append(String.format(Locale.ENGLISH, "%02d", dayOfMonth));
             Date currentDayDate = Utils.getDateFromString(currentDate, Globals.DOB_FORMAT_1);
             Date selectedDayDate = Utils.getDateFromString(dateString.toString(), Globals.DOB_FORMAT_1);
 
@@ -279,8 +278,6 @@ public class FragmentForm extends BaseFragment implements BaseFragment.OnViewCli
                     Dialogs.showDialog(getResources().getString(R.string.visit_date_not_greater_than_today), getString(R.string.app_name), getActivity(), true, false, getString(R.string.ok), "", false);
                 }
             } else {
-                Calendar cal = Calendar.getInstance();
-                cal.set(year, (month - 1), day);
                 if (isDob) {
                     etDob.setText(dateString.toString());
                 } else {
