@@ -9,7 +9,7 @@ public class PermissionUtil {
 
     public static boolean shouldAskPermission() {
         // Runtime permissions start at API 23; older versions grant at install time.
-        return (Build.VERSION.SDK_INT > 22);
+        return (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1);
     }
 
     /**
